@@ -1,0 +1,108 @@
+package cz.jalsalin.android.quickcalllite;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+import cz.jalsalin.android.quickcalllite.model.MultiContactModel;
+import cz.jalsalin.android.quickcalllite.model.WidgetModel;
+import cz.jalsalin.android.quickcalllite.persist.PersistenceHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home screen widget with four contact slots in one row, plus a multi-contact record loaded as
+ * type 2.
+ */
+public class QuickWidget1x4 extends AppWidgetProvider {	
+    private static final String TAG = QuickWidget1x4.class.getName();
+    
+    
+    public static String BUTTON_CLICKED_ACTION = "cz.jalsalin.android.quicdialwidgetlite.BUTTON_CLICKED_ACTION";
+    /**
+     * The slot number 1 to 4 is appended to this prefix, and onReceive matches the full action
+     * string to pick the slot.
+     */
+    public static String CONTACT_CLICKED_ACTION = "cz.jalsalin.android.quicdialwidgetlite.CONTACT_CLICKED_ACTION_1x4_";
+    public static String CONTACT_CLICKED_ACTION1 = CONTACT_CLICKED_ACTION + "1";
+    public static String CONTACT_CLICKED_ACTION2 = CONTACT_CLICKED_ACTION + "2";
+    public static String CONTACT_CLICKED_ACTION3 = CONTACT_CLICKED_ACTION + "3";
+    public static String CONTACT_CLICKED_ACTION4 = CONTACT_CLICKED_ACTION + "4";
+    public static String POSITION = "cz.jalsalin.android.quicdialwidgetlite.POSITION";
+
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager,
+            int[] appWidgetIds) {
+        final int N = appWidgetIds.length;
+        for (int i=0; i<N; i++) {
+            int appWidgetId = appWidgetIds[i];
+
+            List<WidgetModel> widgets = new ArrayList<WidgetModel>();
+            // Positions are 1-based and the list order matches them, so index 0 holds slot 1.
+            widgets.add(PersistenceHandler.loadWidget(context, appWidgetId, 1));
+            widgets.add(PersistenceHandler.loadWidget(context, appWidgetId, 2));
+            widgets.add(PersistenceHandler.loadWidget(context, appWidgetId, 3));
+            widgets.add(PersistenceHandler.loadWidget(context, appWidgetId, 4));
+            // The 2 selects the multi-contact record for this widget size; the 2x2 small widget
+            // uses 3.
+            MultiContactModel multi = PersistenceHandler.loadMultiContact(context, appWidgetId, 2);
+            
+            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.main_widget_1_4);
+            WidgetViewHanlder.updateView1x4(context, views, widgets, multi);
+            appWidgetManager.updateAppWidget(appWidgetId, views);
+        }
+    }
+    
+    @Override
+	public void onReceive(Context context, Intent intent) {
+		 // Deletion is handled by hand, and onDeleted is called only when a valid widget id came
+		 // with the broadcast.
+		 if(AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction())){
+			 final int appWidgetId = intent.getExtras().getInt(
+		        		AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+		        if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+		         this.onDeleted(context, new int[] { appWidgetId });
+		        }
+		 }else if(intent.getAction().equals(CONTACT_CLICKED_ACTION1)){
+			 handleAction(context, intent, 1);
+		}else if(intent.getAction().equals(CONTACT_CLICKED_ACTION2)){
+			 handleAction(context, intent, 2);
+		}else if(intent.getAction().equals(CONTACT_CLICKED_ACTION3)){
+			 handleAction(context, intent, 3);
+		}else if(intent.getAction().equals(CONTACT_CLICKED_ACTION4)){
+			 handleAction(context, intent, 4);
+		} 
+		
+		// Always passed on so the base class still dispatches update, enable and disable
+		// broadcasts.
+		super.onReceive(context, intent);
+	}
+	
+	/**
+	 * Runs the action stored for one slot: 0 call, 1 SMS, 2 contact badge, 3 open contact; any
+	 * other value does nothing.
+	 */
+	private void handleAction(Context context, Intent intent, int position){
+		 // With no default given, a missing widget id reads as 0.
+		 int appWidgetId = intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
+
+	        WidgetModel widget = PersistenceHandler.loadWidget(context, appWidgetId, position);
+
+	        final int action = widget.getAction();
+
+	        switch(action){
+	    	case 0: WidgetActionHandler.callNumber(context, widget.getPhone());
+	    		break;
+	    	case 1: WidgetActionHandler.sendSms(context, widget.getPhone());
+	    		break;
+	    	case 2: WidgetActionHandler.showContactBadge(context, intent, widget.getLookupKey());
+	    		break;
+	    	case 3: WidgetActionHandler.openContact(context, widget.getContactId());
+	    		break;
+	    	}
+	}
+}

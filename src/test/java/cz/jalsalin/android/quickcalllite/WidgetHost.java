@@ -1,0 +1,80 @@
+package cz.jalsalin.android.quickcalllite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.time.Duration;
+
+/**
+ * Test helper playing the home screen: it makes widget ids, starts configure screens as a launcher
+ * does and reads what the widgets show.
+ */
+final class WidgetHost {
+
+	private WidgetHost() {
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static ShadowAppWidgetManager host() {
+		return shadowOf(AppWidgetManager.getInstance(app()));
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	static int createWidget(Class provider, int layout) {
+		return host().createWidget(provider, layout);
+	}
+
+	static <T extends Activity> T configure(Class<T> activity, int id) {
+		Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app(), activity)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+		T result = Robolectric.buildActivity(activity, intent).setup().get();
+		idle();
+		return result;
+	}
+
+	/** Runs what the main thread has queued, layout passes (and so spinner callbacks) included. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	static void click(Activity activity, int viewId) {
+		activity.findViewById(viewId).performClick();
+		idle();
+	}
+
+	static Bitmap bitmap(View root, int imageViewId) {
+		ImageView image = (ImageView) root.findViewById(imageViewId);
+		return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
+	}
+
+	static Bitmap widgetBitmap(int widgetId, int imageViewId) {
+		return bitmap(host().getViewFor(widgetId), imageViewId);
+	}
+
+	/**
+	 * The home screen's update broadcast, handed to the provider (Robolectric would deliver an
+	 * explicit broadcast to every provider that listens for the action).
+	 */
+	static void sendUpdate(AppWidgetProvider provider, int id) {
+		provider.onReceive(app(), new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { id }));
+		idle();
+	}
+}

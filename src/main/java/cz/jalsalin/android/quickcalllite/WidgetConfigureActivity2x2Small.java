@@ -229,6 +229,7 @@ public class WidgetConfigureActivity2x2Small extends SherlockFragmentActivity im
 		PersistenceHandler.saveWidget(this, mWidgets.get(1));
 		PersistenceHandler.saveWidget(this, mWidgets.get(2));
 		PersistenceHandler.saveWidget(this, mWidgets.get(3));
+		PersistenceHandler.saveMultiContact(this, mMultiContact);
 
 		// Make sure we pass back the original appWidgetId
 		Intent resultValue = new Intent();

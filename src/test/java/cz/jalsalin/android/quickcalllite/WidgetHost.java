@@ -3,6 +3,7 @@ package cz.jalsalin.android.quickcalllite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -11,13 +12,18 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Test helper playing the home screen: it makes widget ids, starts configure screens as a launcher
@@ -57,6 +63,28 @@ final class WidgetHost {
 	static void click(Activity activity, int viewId) {
 		activity.findViewById(viewId).performClick();
 		idle();
+	}
+
+	/** Moves the sliders of the colour picker that is showing to the colour, then presses Ok. */
+	static void pickColor(int color) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		List<SeekBar> sliders = new ArrayList<SeekBar>();
+		findSliders(dialog.getWindow().getDecorView(), sliders);
+		for (int i = 0; i < 4; i++) {
+			sliders.get(i).setProgress((color >>> (24 - 8 * i)) & 0xff);
+		}
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	private static void findSliders(View view, List<SeekBar> sliders) {
+		if (view instanceof SeekBar) {
+			sliders.add((SeekBar) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				findSliders(((ViewGroup) view).getChildAt(i), sliders);
+			}
+		}
 	}
 
 	static Bitmap bitmap(View root, int imageViewId) {

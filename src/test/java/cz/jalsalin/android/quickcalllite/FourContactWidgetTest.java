@@ -148,4 +148,14 @@ public class FourContactWidgetTest {
 		assertDrawn(strip, WidgetModel.WIDGET_TYPE_1X4);
 		assertDrawn(square, WidgetModel.WIDGET_TYPE_2X2S);
 	}
+
+	@Test
+	public void tappingAPlacedSlotRunsThatSlotsAction() {
+		int strip = place(QuickWidget1x4.class, R.layout.main_widget_1_4, WidgetConfigureActivity1x4.class);
+		int square = place(QuickWidget2x2Small.class, R.layout.main_widget_2_2, WidgetConfigureActivity2x2Small.class);
+		for (int id : new int[] { strip, square }) {
+			assertEquals("android.intent.action.CALL tel:111", tap(id, R.id.widget_contact1));
+			assertEquals("android.intent.action.SENDTO smsto:222", tap(id, R.id.widget_contact2));
+		}
+	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.graphics.Bitmap;
+import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -85,5 +86,29 @@ public class OneContactWidgetTest {
 
 		assertTrue(smallPlaced.sameAs(widgetBitmap(small, R.id.widget_contact)));
 		assertTrue(largePlaced.sameAs(widgetBitmap(large, R.id.widget_contact)));
+	}
+
+	@Test
+	public void tappingThePlacedWidgetRunsTheStoredAction() {
+		int small = place(QuickWidget.class, WidgetConfigureActivity.class);
+		int large = place(QuickWidget2x2.class, WidgetConfigureActivity2x2.class);
+		assertEquals("android.intent.action.CALL tel:+420123", tap(small, R.id.widget_contact));
+		assertEquals("android.intent.action.CALL tel:+420123", tap(large, R.id.widget_contact));
+
+		WidgetModel stored = PersistenceHandler.loadWidget(app(), small);
+		stored.setAction(WidgetModel.ACTION_SMS);
+		PersistenceHandler.saveWidget(app(), stored);
+		assertEquals("android.intent.action.SENDTO smsto:+420123", tap(small, R.id.widget_contact));
+
+		stored.setAction(WidgetModel.ACTION_CONTACT);
+		stored.setContactId(42);
+		PersistenceHandler.saveWidget(app(), stored);
+		assertEquals("android.intent.action.VIEW content://com.android.contacts/contacts/42", tap(small, R.id.widget_contact));
+
+		stored.setAction(WidgetModel.ACTION_BADGE);
+		stored.setLookupKey("ann-key");
+		PersistenceHandler.saveWidget(app(), stored);
+		assertEquals(ContactsContract.QuickContact.ACTION_QUICK_CONTACT + " content://com.android.contacts/contacts/lookup/ann-key",
+				tap(small, R.id.widget_contact));
 	}
 }

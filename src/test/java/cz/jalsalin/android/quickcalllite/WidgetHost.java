@@ -1,5 +1,6 @@
 package cz.jalsalin.android.quickcalllite;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -90,6 +91,15 @@ final class WidgetHost {
 	static Bitmap bitmap(View root, int imageViewId) {
 		ImageView image = (ImageView) root.findViewById(imageViewId);
 		return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
+	}
+
+	/** Taps a view of a placed widget; gives the action and data of the activity it started. */
+	static String tap(int widgetId, int viewId) {
+		host().getViewFor(widgetId).findViewById(viewId).performClick();
+		idle();
+		Intent started = shadowOf(app()).getNextStartedActivity();
+		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		return started.getAction() + " " + started.getData();
 	}
 
 	static Bitmap widgetBitmap(int widgetId, int imageViewId) {

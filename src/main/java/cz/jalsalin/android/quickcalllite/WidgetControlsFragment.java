@@ -431,6 +431,9 @@ public class WidgetControlsFragment extends SherlockFragment {
 		case COLOR_PICKER_TEXT:
 			oldColor = mWidgets.get(0).getNameColor();			
 			break;
+		case COLOR_PICKER_MULTI_BACKGROUND:
+			oldColor = mMultiContact.getMultiBackgroundColor();
+			break;
 		}
 		final ColorPickerDialog colorDialog = new ColorPickerDialog(getActivity(), oldColor);
 		colorDialog.setTitle(R.string.configure_pick_color);

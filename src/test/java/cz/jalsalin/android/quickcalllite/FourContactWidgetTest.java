@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import afzkl.development.mColorPicker.ColorPickerDialog;
 import cz.jalsalin.android.quickcalllite.model.MultiContactModel;
 import cz.jalsalin.android.quickcalllite.model.WidgetModel;
 import cz.jalsalin.android.quickcalllite.persist.PersistenceHandler;
@@ -23,6 +25,7 @@ import cz.jalsalin.android.quickcalllite.persist.PersistenceHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FourContactWidgetTest {
@@ -68,6 +71,9 @@ public class FourContactWidgetTest {
 		click(activity, R.id.configure_multi_background_shown);
 		click(activity, R.id.configure_pick_multi_background_color);
 		pickColor(BACKGROUND);
+		click(activity, R.id.configure_pick_multi_background_color);
+		assertEquals(BACKGROUND, ((ColorPickerDialog) ShadowDialog.getLatestDialog()).getColor());
+		pickColor(Color.BLACK, AlertDialog.BUTTON_NEGATIVE);
 		ImageView preview = (ImageView) activity.findViewById(R.id.widget_preview_multi_background);
 		assertEquals(View.VISIBLE, preview.getVisibility());
 		assertCentre(BACKGROUND, bitmap(activity.getWindow().getDecorView(), R.id.widget_preview_multi_background));

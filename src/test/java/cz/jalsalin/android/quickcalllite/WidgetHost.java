@@ -66,16 +66,20 @@ final class WidgetHost {
 		idle();
 	}
 
-	/** Moves the sliders of the colour picker that is showing to the colour, then presses Ok. */
-	static void pickColor(int color) {
+	/** Moves the sliders of the colour picker that is showing to the colour, then presses a button. */
+	static void pickColor(int color, int button) {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		List<SeekBar> sliders = new ArrayList<SeekBar>();
 		findSliders(dialog.getWindow().getDecorView(), sliders);
 		for (int i = 0; i < 4; i++) {
 			sliders.get(i).setProgress((color >>> (24 - 8 * i)) & 0xff);
 		}
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		dialog.getButton(button).performClick();
 		idle();
+	}
+
+	static void pickColor(int color) {
+		pickColor(color, AlertDialog.BUTTON_POSITIVE);
 	}
 
 	private static void findSliders(View view, List<SeekBar> sliders) {

@@ -30,7 +30,7 @@ import java.util.List;
  * Test helper playing the home screen: it makes widget ids, starts configure screens as a launcher
  * does and reads what the widgets show.
  */
-final class WidgetHost {
+public final class WidgetHost {
 
 	private WidgetHost() {
 	}
@@ -67,7 +67,7 @@ final class WidgetHost {
 	}
 
 	/** Moves the sliders of the colour picker that is showing to the colour, then presses a button. */
-	static void pickColor(int color, int button) {
+	public static void pickColor(int color, int button) {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		List<SeekBar> sliders = new ArrayList<SeekBar>();
 		findSliders(dialog.getWindow().getDecorView(), sliders);
@@ -78,7 +78,7 @@ final class WidgetHost {
 		idle();
 	}
 
-	static void pickColor(int color) {
+	public static void pickColor(int color) {
 		pickColor(color, AlertDialog.BUTTON_POSITIVE);
 	}
 

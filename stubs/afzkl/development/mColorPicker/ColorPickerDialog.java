@@ -5,11 +5,14 @@ package afzkl.development.mColorPicker;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 public class ColorPickerDialog extends AlertDialog implements SeekBar.OnSeekBarChangeListener {
+
+	private static final int[] SLIDER_COLORS = { Color.GRAY, Color.RED, Color.GREEN, Color.BLUE };
 
 	/** Alpha, red, green and blue, in the order of the colour's bytes from the top. */
 	private final SeekBar[] mSliders = new SeekBar[4];
@@ -25,6 +28,7 @@ public class ColorPickerDialog extends AlertDialog implements SeekBar.OnSeekBarC
 		for (int i = 0; i < mSliders.length; i++) {
 			mSliders[i] = new SeekBar(context);
 			mSliders[i].setMax(255);
+			mSliders[i].getProgressDrawable().mutate().setColorFilter(SLIDER_COLORS[i], PorterDuff.Mode.SRC_IN);
 			mSliders[i].setProgress((initialColor >>> (24 - 8 * i)) & 0xff);
 			mSliders[i].setOnSeekBarChangeListener(this);
 			layout.addView(mSliders[i]);

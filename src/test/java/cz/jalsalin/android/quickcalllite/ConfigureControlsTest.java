@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -121,7 +122,7 @@ public class ConfigureControlsTest {
 
 	@Test
 	public void pictureComesFromContactGalleryOrCollection() throws Exception {
-		Bitmap collectionPicture = android.graphics.BitmapFactory.decodeResource(app().getResources(), R.drawable.ic_contact_default);
+		Bitmap collectionPicture = BitmapFactory.decodeResource(app().getResources(), R.drawable.ic_contact_default);
 		int collection = collectionPicture.getPixel(0, 0);
 		pickContact(1);
 		assertEquals("a contact without a photo shows the collection picture", collection, pictureColor());
@@ -190,8 +191,8 @@ public class ConfigureControlsTest {
 			View control = activity.findViewById(change[0]);
 			if (control instanceof Spinner) {
 				select(change[0], change[1]);
-			} else if (control instanceof android.widget.SeekBar) {
-				((android.widget.SeekBar) control).setProgress(change[1]);
+			} else if (control instanceof SeekBar) {
+				((SeekBar) control).setProgress(change[1]);
 			} else {
 				click(activity, change[0]);
 			}

@@ -78,9 +78,13 @@ public class ConfigureControlsTest {
 		idle();
 	}
 
+	private DialogFragment notAvailable() {
+		return (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("NotAvailableDialog");
+	}
+
 	/** Whether the not-available dialog is showing; it is closed with No. */
 	private boolean closeNotAvailable() {
-		DialogFragment dialog = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("NotAvailableDialog");
+		DialogFragment dialog = notAvailable();
 		if (dialog == null) {
 			return false;
 		}
@@ -249,8 +253,7 @@ public class ConfigureControlsTest {
 			assertTrue(closeNotAvailable());
 		}
 		select(R.id.configure_action, WidgetModel.ACTION_CONTACT);
-		DialogFragment offer = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("NotAvailableDialog");
-		offer.getDialog().findViewById(R.id.not_available_yes).performClick();
+		notAvailable().getDialog().findViewById(R.id.not_available_yes).performClick();
 		idle();
 		Intent store = shadowOf(activity).getNextStartedActivity();
 		assertEquals("android.intent.action.VIEW market://details?id=cz.jalsalin.android.quickcall", store.getAction() + " " + store.getData());

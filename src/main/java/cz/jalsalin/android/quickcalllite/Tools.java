@@ -23,6 +23,7 @@ import android.util.DisplayMetrics;
 
 import cz.jalsalin.android.quickcalllite.model.WidgetModel;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -84,7 +85,13 @@ public class Tools {
 	        }
 	        // The stream is null when the contact has no photo.
 	        if (input != null) {
-	            return BitmapFactory.decodeStream(input);
+	            Bitmap photo = BitmapFactory.decodeStream(input);
+	            try {
+	                input.close();
+	            } catch (IOException e) {
+	                // The photo is already decoded
+	            }
+	            return photo;
 	        }
 	    }
 
@@ -421,7 +428,7 @@ public class Tools {
 			// Mark the item as not available
 			Bitmap mNotAvailableBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.not_available);
 			// Rescale this bitmap
-			Bitmap mNaResizedBitmap  = Bitmap.createScaledBitmap(mNotAvailableBitmap, mBitmap.getWidth(), mBitmap.getHeight(), false);
+			Bitmap mNaResizedBitmap  = Bitmap.createScaledBitmap(mNotAvailableBitmap, finalBitmap.getWidth(), finalBitmap.getHeight(), false);
 	
 			// Draw to the canvas
 			canvas.drawBitmap(mNaResizedBitmap, 0, 0, null);

@@ -700,6 +700,9 @@ public class WidgetControlsFragment extends SherlockFragment {
 						mCallback.onControlsChanged();
 						return;
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			}
 		}

@@ -151,7 +151,7 @@ public class PersistenceHandler {
 		model.setMask(p.getString(getPrefKey(model, PersistenceHandler.PREF_MASK), "img_mask_square1"));
 
 		model.setActionImageDisplay(p.getInt(getPrefKey(model, PersistenceHandler.PREF_ACTION_IMAGE_DISPLAY), 0));
-		model.setColorFilter(p.getInt(getPrefKey(model, PersistenceHandler.PREF_COLOR_FILTER), -12303292));
+		model.setColorFilter(p.getInt(getPrefKey(model, PersistenceHandler.PREF_COLOR_FILTER), Color.DKGRAY));
 		model.setNameDisplay(p.getInt(getPrefKey(model, PersistenceHandler.PREF_NAME_DISPLAY), 0));
 		model.setBackgroundShown(p.getBoolean(getPrefKey(model, PersistenceHandler.PREF_BACKGROUND_SHOWN), true));
 

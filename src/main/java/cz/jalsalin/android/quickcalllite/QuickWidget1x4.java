@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Home screen widget with four contact slots in one row, plus a multi-contact record loaded as
- * type 2.
+ * WIDGET_TYPE_1X4.
  */
 public class QuickWidget1x4 extends AppWidgetProvider {	
     private static final String TAG = QuickWidget1x4.class.getName();
@@ -47,9 +47,9 @@ public class QuickWidget1x4 extends AppWidgetProvider {
             widgets.add(PersistenceHandler.loadWidget(context, appWidgetId, 2));
             widgets.add(PersistenceHandler.loadWidget(context, appWidgetId, 3));
             widgets.add(PersistenceHandler.loadWidget(context, appWidgetId, 4));
-            // The 2 selects the multi-contact record for this widget size; the 2x2 small widget
-            // uses 3.
-            MultiContactModel multi = PersistenceHandler.loadMultiContact(context, appWidgetId, 2);
+            // The type sets the size of the multi-contact background; the 2x2 small widget uses
+            // WIDGET_TYPE_2X2S.
+            MultiContactModel multi = PersistenceHandler.loadMultiContact(context, appWidgetId, WidgetModel.WIDGET_TYPE_1X4);
             
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.main_widget_1_4);
             WidgetViewHanlder.updateView1x4(context, views, widgets, multi);
@@ -95,13 +95,13 @@ public class QuickWidget1x4 extends AppWidgetProvider {
 	        final int action = widget.getAction();
 
 	        switch(action){
-	    	case 0: WidgetActionHandler.callNumber(context, widget.getPhone());
+	    	case WidgetModel.ACTION_CALL: WidgetActionHandler.callNumber(context, widget.getPhone());
 	    		break;
-	    	case 1: WidgetActionHandler.sendSms(context, widget.getPhone());
+	    	case WidgetModel.ACTION_SMS: WidgetActionHandler.sendSms(context, widget.getPhone());
 	    		break;
-	    	case 2: WidgetActionHandler.showContactBadge(context, intent, widget.getLookupKey());
+	    	case WidgetModel.ACTION_BADGE: WidgetActionHandler.showContactBadge(context, intent, widget.getLookupKey());
 	    		break;
-	    	case 3: WidgetActionHandler.openContact(context, widget.getContactId());
+	    	case WidgetModel.ACTION_CONTACT: WidgetActionHandler.openContact(context, widget.getContactId());
 	    		break;
 	    	}
 	}

@@ -55,13 +55,13 @@ public class QuickWidget2x2 extends AppWidgetProvider {
 		        // Action codes 0 call, 1 SMS, 2 contact badge, 3 open contact; unknown codes are
 		        // ignored.
 		        switch(action){
-		    	case 0: WidgetActionHandler.callNumber(context, widget.getPhone());
+		    	case WidgetModel.ACTION_CALL: WidgetActionHandler.callNumber(context, widget.getPhone());
 		    		break;
-		    	case 1: WidgetActionHandler.sendSms(context, widget.getPhone());
+		    	case WidgetModel.ACTION_SMS: WidgetActionHandler.sendSms(context, widget.getPhone());
 		    		break;
-		    	case 2: WidgetActionHandler.showContactBadge(context, intent, widget.getLookupKey());
+		    	case WidgetModel.ACTION_BADGE: WidgetActionHandler.showContactBadge(context, intent, widget.getLookupKey());
 		    		break;
-		    	case 3: WidgetActionHandler.openContact(context, widget.getContactId());
+		    	case WidgetModel.ACTION_CONTACT: WidgetActionHandler.openContact(context, widget.getContactId());
 		    		break;
 		    	}
 		}

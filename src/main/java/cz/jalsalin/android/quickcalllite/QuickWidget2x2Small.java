@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Compact 2x2 widget with four contact slots and a multi-contact record of type 3.
+ * Compact 2x2 widget with four contact slots and a multi-contact record of WIDGET_TYPE_2X2S.
  */
 public class QuickWidget2x2Small extends AppWidgetProvider {	
     private static final String TAG = QuickWidget2x2Small.class.getName();
@@ -49,8 +49,9 @@ public class QuickWidget2x2Small extends AppWidgetProvider {
             widgets.add(PersistenceHandler.loadWidget(context, appWidgetId, 2));
             widgets.add(PersistenceHandler.loadWidget(context, appWidgetId, 3));
             widgets.add(PersistenceHandler.loadWidget(context, appWidgetId, 4));
-            // Type 3 picks this widget's multi-contact record; the 1x4 widget uses 2.
-            MultiContactModel multi = PersistenceHandler.loadMultiContact(context, appWidgetId, 3);
+            // The type sets the size of the multi-contact background; the 1x4 widget uses
+            // WIDGET_TYPE_1X4.
+            MultiContactModel multi = PersistenceHandler.loadMultiContact(context, appWidgetId, WidgetModel.WIDGET_TYPE_2X2S);
             
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.main_widget_2_2);
             WidgetViewHanlder.updateView2x2Small(context, views, widgets, multi);
@@ -95,13 +96,13 @@ public class QuickWidget2x2Small extends AppWidgetProvider {
 	        final int action = widget.getAction();
 
 	        switch(action){
-	    	case 0: WidgetActionHandler.callNumber(context, widget.getPhone());
+	    	case WidgetModel.ACTION_CALL: WidgetActionHandler.callNumber(context, widget.getPhone());
 	    		break;
-	    	case 1: WidgetActionHandler.sendSms(context, widget.getPhone());
+	    	case WidgetModel.ACTION_SMS: WidgetActionHandler.sendSms(context, widget.getPhone());
 	    		break;
-	    	case 2: WidgetActionHandler.showContactBadge(context, intent, widget.getLookupKey());
+	    	case WidgetModel.ACTION_BADGE: WidgetActionHandler.showContactBadge(context, intent, widget.getLookupKey());
 	    		break;
-	    	case 3: WidgetActionHandler.openContact(context, widget.getContactId());
+	    	case WidgetModel.ACTION_CONTACT: WidgetActionHandler.openContact(context, widget.getContactId());
 	    		break;
 	    	}
 	}

@@ -213,8 +213,8 @@ public class Tools {
 	public static Bitmap getImage(Context context, WidgetModel pWidget) {
 		
 		// Action image sizes
-		int actionImageSize = DipToPixels(context, 15);
-		int actionImageMargin = DipToPixels(context, 6);
+		int actionImageSize = DipToPixels(context, WidgetModel.WIDGET_ACTION_SIZE);
+		int actionImageMargin = DipToPixels(context, WidgetModel.WIDGET_ACTION_MARGIN);
 
 		int paddingP = DipToPixels(context, pWidget.getPadding());
 		int backgroundSizeP = DipToPixels(context, pWidget.getBackgroundSize());
@@ -229,7 +229,7 @@ public class Tools {
 		int nameTextSizeP=DipToPixels(context, pWidget.getWidgetTextSize());
 		
 		// If the name is displayed above the image...
-		if (pWidget.getNameDisplay() == 2) {
+		if (pWidget.getNameDisplay() == WidgetModel.NAME_DISPLAY_ABOVE) {
 			// push down the image
 			marginTopP += nameTextSizeP;
 		}
@@ -277,16 +277,16 @@ public class Tools {
         }
         
         // Draw action image if needed (0 = left, 1 = right)
-        if (pWidget.getActionImageDisplay() == 0) {
+        if (pWidget.getActionImageDisplay() == WidgetModel.ACTION_DISPLAY_LEFT) {
     		mCanvas.drawBitmap(mActionBitmap, widgetMarginP + actionImageMargin, marginTopP + actionImageMargin, null);
-        } else if (pWidget.getActionImageDisplay() == 1) {
+        } else if (pWidget.getActionImageDisplay() == WidgetModel.ACTION_DISPLAY_RIGHT) {
     		// Right-aligned mirror of the left case: widget width minus side margin, icon width
     		// and inset.
     		mCanvas.drawBitmap(mActionBitmap, widgetSizeP - (widgetMarginP + actionImageSize + actionImageMargin), marginTopP + actionImageMargin, null);
         }
 
         // Draw name if needed
-        if (pWidget.getNameDisplay() != 0) {
+        if (pWidget.getNameDisplay() != WidgetModel.NAME_DISPLAY_NONE) {
         	Paint tPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         	tPaint.setColor(pWidget.getNameColor());
         	tPaint.setTextSize(nameTextSizeP);
@@ -304,10 +304,10 @@ public class Tools {
         	int posY = 0;
 
         	// Baseline sits 3 dp above the bottom edge; descenders can reach into that strip.
-        	if (pWidget.getNameDisplay() == 1) {
+        	if (pWidget.getNameDisplay() == WidgetModel.NAME_DISPLAY_BELOW) {
         		// Draw name at bottom
-        		posY = widgetSizeP - DipToPixels(context, 3);
-        	} else if (pWidget.getNameDisplay() == 2) {
+        		posY = widgetSizeP - DipToPixels(context, WidgetModel.WIDGET_SIZE_TEXT_MARGIN_BOTTOM);
+        	} else if (pWidget.getNameDisplay() == WidgetModel.NAME_DISPLAY_ABOVE) {
         		// Draw name on top
         		posY = tBounds.height();
         	}
@@ -400,7 +400,7 @@ public class Tools {
 	public static Bitmap getStripItemImage(Context context, String bitmapResource, int color, boolean available) {
 		
 		// Size
-		int imageSize = DipToPixels(context, 45);
+		int imageSize = DipToPixels(context, WidgetControlsFragment.STRIP_ITEM_SIZE);
 		
 		// Load bitmap
 		Bitmap mBitmap = decodeSampledBitmapFromResource(context,

@@ -63,7 +63,7 @@ public class WidgetConfigureActivity extends SherlockFragmentActivity implements
 		int mAppWidgetId = extras.getInt( AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);       
 		
 		// Init a widget
-		mWidget = new WidgetModel(mAppWidgetId, 0);
+		mWidget = new WidgetModel(mAppWidgetId, WidgetModel.WIDGET_TYPE_1X1);
 		
 		// Attach a preview fragment
 		mPreviewFragment = (WidgetPreviewFragment) 

@@ -70,12 +70,12 @@ public class WidgetConfigureActivity1x4 extends SherlockFragmentActivity impleme
 
 		// All four models share the one host widget id and differ only in the last argument, which
 		// gives the slot 1 to 4 inside the 1x4 widget.
-		WidgetModel widget1 = new WidgetModel(id, 0, 1);
-		WidgetModel widget2 = new WidgetModel(id, 0, 2);
-		WidgetModel widget3 = new WidgetModel(id, 0, 3);
-		WidgetModel widget4 = new WidgetModel(id, 0, 4);
+		WidgetModel widget1 = new WidgetModel(id, WidgetModel.WIDGET_TYPE_1X1, 1);
+		WidgetModel widget2 = new WidgetModel(id, WidgetModel.WIDGET_TYPE_1X1, 2);
+		WidgetModel widget3 = new WidgetModel(id, WidgetModel.WIDGET_TYPE_1X1, 3);
+		WidgetModel widget4 = new WidgetModel(id, WidgetModel.WIDGET_TYPE_1X1, 4);
 
-		mMultiContact = new MultiContactModel(id, 2);
+		mMultiContact = new MultiContactModel(id, WidgetModel.WIDGET_TYPE_1X4);
 
 		mCurrentPreview = 0;
 

@@ -50,7 +50,7 @@ public class WidgetConfigureActivity2x2 extends SherlockFragmentActivity impleme
 		int id = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 
 		// A single model with no slot argument, unlike the multi-contact screens that build four.
-		mWidget = new WidgetModel(id, 1);
+		mWidget = new WidgetModel(id, WidgetModel.WIDGET_TYPE_2X2);
 
 		// Create preview
 		mPreviewFragment = (WidgetPreviewFragment) getSupportFragmentManager().findFragmentById(R.id.widget_preview_fragment);

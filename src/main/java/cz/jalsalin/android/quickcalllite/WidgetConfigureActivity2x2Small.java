@@ -66,14 +66,13 @@ public class WidgetConfigureActivity2x2Small extends SherlockFragmentActivity im
 		int id = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 
 		// The four models share one host widget id and are told apart by slot 1 to 4.
-		WidgetModel widget1 = new WidgetModel(id, 0, 1);
-		WidgetModel widget2 = new WidgetModel(id, 0, 2);
-		WidgetModel widget3 = new WidgetModel(id, 0, 3);
-		WidgetModel widget4 = new WidgetModel(id, 0, 4);
+		WidgetModel widget1 = new WidgetModel(id, WidgetModel.WIDGET_TYPE_1X1, 1);
+		WidgetModel widget2 = new WidgetModel(id, WidgetModel.WIDGET_TYPE_1X1, 2);
+		WidgetModel widget3 = new WidgetModel(id, WidgetModel.WIDGET_TYPE_1X1, 3);
+		WidgetModel widget4 = new WidgetModel(id, WidgetModel.WIDGET_TYPE_1X1, 4);
 
-		// The second argument is 3 here but 2 on the 1x4 screen; it is passed to MultiContactModel
-		// without further use in this class.
-		mMultiContact = new MultiContactModel(id, 3);
+		// The 1x4 screen passes WIDGET_TYPE_1X4 here; the type only sets the background size.
+		mMultiContact = new MultiContactModel(id, WidgetModel.WIDGET_TYPE_2X2S);
 
 		mCurrentPreview = 0;
 

@@ -311,7 +311,7 @@ public class WidgetControlsFragment extends SherlockFragment {
 
 		mPaddingSeekBar = (SeekBar) view.findViewById(R.id.configure_padding);
 		mPaddingSeekBar.setMax(MAX_PADDING);
-		mPaddingSeekBar.setProgress(5);
+		mPaddingSeekBar.setProgress(WidgetModel.DEFAULT_PADDING);
 		mPaddingSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {}
@@ -328,7 +328,7 @@ public class WidgetControlsFragment extends SherlockFragment {
 
 		mMarginSeekBar = (SeekBar) view.findViewById(R.id.configure_margin);
 		mMarginSeekBar.setMax(MAX_MARGIN);
-		mMarginSeekBar.setProgress(0);
+		mMarginSeekBar.setProgress(WidgetModel.DEFAULT_MARGIN);
 		mMarginSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {}
@@ -493,7 +493,7 @@ public class WidgetControlsFragment extends SherlockFragment {
 		}
 		
 		switch (action) {
-		case 0:
+		case WidgetModel.ACTION_CALL:
 			for (WidgetModel widget : mWidgets) {
 				widget.setActionImage(ImageStore.getActionCallCollection().get(widget.getLastActionCall()));
 				highlightStripItem(mActionCallStrip, widget.getLastActionCall());
@@ -503,7 +503,7 @@ public class WidgetControlsFragment extends SherlockFragment {
 			mActionLayoutContact.setVisibility(View.GONE);
 			mActionLayoutBadge.setVisibility(View.GONE);
 			break;
-		case 1:
+		case WidgetModel.ACTION_SMS:
 			for (WidgetModel widget : mWidgets) {
 				widget.setActionImage(ImageStore.getActionSmsCollection().get(widget.getLastActionSms()));
 				highlightStripItem(mActionSmsStrip, widget.getLastActionSms());
@@ -513,7 +513,7 @@ public class WidgetControlsFragment extends SherlockFragment {
 			mActionLayoutContact.setVisibility(View.GONE);
 			mActionLayoutBadge.setVisibility(View.GONE);
 			break;
-		case 2:
+		case WidgetModel.ACTION_BADGE:
 			for (WidgetModel widget : mWidgets) {
 				widget.setActionImage((String) ImageStore.getActionBadgeCollection().get(widget.getLastActionBadge()));
 				highlightStripItem(mActionBadgeStrip, widget.getLastActionBadge());
@@ -523,7 +523,7 @@ public class WidgetControlsFragment extends SherlockFragment {
 			mActionLayoutContact.setVisibility(View.GONE);
 			mActionLayoutBadge.setVisibility(View.VISIBLE);
 			break;
-		case 3:
+		case WidgetModel.ACTION_CONTACT:
 			for (WidgetModel widget : mWidgets) {
 				widget.setActionImage((String) ImageStore.getActionContactCollection().get(widget.getLastActionContact()));
 				highlightStripItem(mActionContactStrip, widget.getLastActionContact());
@@ -550,7 +550,7 @@ public class WidgetControlsFragment extends SherlockFragment {
 	
 	private void onPictureSourceVisibilityChanged(int source) {
 		switch (source) {
-		case 2:
+		case WidgetModel.IMAGE_FROM_COLLECTION:
 			mPictureStrip.setVisibility(View.VISIBLE);
 			mStripPictureTitle.setVisibility(View.VISIBLE);
 			break;
@@ -560,7 +560,7 @@ public class WidgetControlsFragment extends SherlockFragment {
 			break;
 		}
 		switch (source) {
-		case 1:
+		case WidgetModel.IMAGE_FROM_GALLERY:
 			mButtonPickPhoto.setVisibility(View.VISIBLE);
 			break;
 		default:

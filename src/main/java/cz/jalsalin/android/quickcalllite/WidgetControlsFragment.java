@@ -780,8 +780,8 @@ public class WidgetControlsFragment extends SherlockFragment {
 		mMarginSeekBar.setProgress(widget.getMargin());
 		mPaddingSeekBar.setProgress(widget.getPadding());
 		
-		highlightStripItem(mPictureStrip, ImageStore.getIndexInCollection(3, widget.getCollectionImage()));
-		highlightStripItem(mMaskStrip,ImageStore.getIndexInCollection(4, widget.getMask()));
+		highlightStripItem(mPictureStrip, ImageStore.getIndexInCollection(ImageStore.COLLECTION_PICTURE, widget.getCollectionImage()));
+		highlightStripItem(mMaskStrip,ImageStore.getIndexInCollection(ImageStore.COLLECTION_MASK, widget.getMask()));
 	}
 
 }

@@ -42,9 +42,9 @@ public class Main extends PreferenceActivity implements Preference.OnPreferenceC
 	 * and the listener call throws.
 	 */
 	private void setUp() {
-		mDialogPreference = (Preference) findPreference("dialog");
-		mActivityPreference = (Preference) findPreference("activity");
-		mGetSourceCodePreference = (Preference) findPreference("source_code");
+		mDialogPreference = findPreference("dialog");
+		mActivityPreference = findPreference("activity");
+		mGetSourceCodePreference = findPreference("source_code");
 		mDialogPreference.setOnPreferenceClickListener(this);
 		mActivityPreference.setOnPreferenceClickListener(this);
 		mGetSourceCodePreference.setOnPreferenceClickListener(this);

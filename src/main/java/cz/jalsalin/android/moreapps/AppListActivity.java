@@ -69,7 +69,7 @@ public class AppListActivity extends ListActivity {
 		App app = (App)getListAdapter().getItem(position);
 
 		// Records the package name of the chosen app as the event label with a zero value.
-		if (mTrackable) mGaTracker.sendEvent("ui_action", "more_apps", app.getPackageName(), (long)0);
+		if (mTrackable) mGaTracker.sendEvent("ui_action", "more_apps", app.getPackageName(), 0L);
 
 		getAppOnPlay(app.getPackageName());
 	}

@@ -66,7 +66,7 @@ public class InfoDialog extends DialogFragment {
            @Override
             public void onClick(View v)
            {
-               mGaTracker.sendEvent("info_dialog", "rate_button", "rate",(long) 0);
+               mGaTracker.sendEvent("info_dialog", "rate_button", "rate", 0L);
                
                // BuildConfig.DEBUG picks the package: true rates the full app, false the lite app;
                // here DEBUG is false, so the lite page opens.
@@ -98,7 +98,7 @@ public class InfoDialog extends DialogFragment {
                 @Override
                  public void onClick(View v)
                 {
-                    mGaTracker.sendEvent("info_dialog", "purchase_button", "purchase",(long) 0);
+                    mGaTracker.sendEvent("info_dialog", "purchase_button", "purchase", 0L);
                     
                 // the purchase button always leads to the full version
                 String appName = "market://details?id=com.example.android.";
@@ -126,7 +126,7 @@ public class InfoDialog extends DialogFragment {
            @Override
             public void onClick(View v)
            {
-               mGaTracker.sendEvent("info_dialog", "facebook_button", "facebook",(long) 0);
+               mGaTracker.sendEvent("info_dialog", "facebook_button", "facebook", 0L);
                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://social.example/widget-page"));
                // Started from the fragment, unlike the store links, which go through getActivity.
                startActivity(intent);
@@ -138,7 +138,7 @@ public class InfoDialog extends DialogFragment {
            @Override
             public void onClick(View v)
            {
-               mGaTracker.sendEvent("info_dialog", "gplus_button", "gplus",(long) 0);
+               mGaTracker.sendEvent("info_dialog", "gplus_button", "gplus", 0L);
                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://profile.example/user/"));
                startActivity(intent);
            }

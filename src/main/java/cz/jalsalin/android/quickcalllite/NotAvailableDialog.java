@@ -47,7 +47,7 @@ public class NotAvailableDialog extends DialogFragment {
 	    	
 	          @Override
 	          public void onClick(View v) {
-	        	  mGaTracker.sendEvent("not_available", "purchase_no", mItem, (long) 0);
+	        	  mGaTracker.sendEvent("not_available", "purchase_no", mItem, 0L);
 	        	  NotAvailableDialog.this.dismiss();
 	          }
 	    });
@@ -59,7 +59,7 @@ public class NotAvailableDialog extends DialogFragment {
 	          public void onClick(View v) {
 	        	  // Dismiss first so the dialog is gone before the store activity takes over.
 	        	  NotAvailableDialog.this.dismiss();
-	        	  mGaTracker.sendEvent("not_available", "purchase_yes", mItem, (long) 0);
+	        	  mGaTracker.sendEvent("not_available", "purchase_yes", mItem, 0L);
 	        	  
 	        	  String randomUri = "market://details?id=cz.jalsalin.android.quickcall";
 	                // Keep the market page out of the back stack

@@ -515,7 +515,7 @@ public class WidgetControlsFragment extends SherlockFragment {
 			break;
 		case WidgetModel.ACTION_BADGE:
 			for (WidgetModel widget : mWidgets) {
-				widget.setActionImage((String) ImageStore.getActionBadgeCollection().get(widget.getLastActionBadge()));
+				widget.setActionImage(ImageStore.getActionBadgeCollection().get(widget.getLastActionBadge()));
 				highlightStripItem(mActionBadgeStrip, widget.getLastActionBadge());
 			}
 			mActionLayoutCall.setVisibility(View.GONE);
@@ -525,7 +525,7 @@ public class WidgetControlsFragment extends SherlockFragment {
 			break;
 		case WidgetModel.ACTION_CONTACT:
 			for (WidgetModel widget : mWidgets) {
-				widget.setActionImage((String) ImageStore.getActionContactCollection().get(widget.getLastActionContact()));
+				widget.setActionImage(ImageStore.getActionContactCollection().get(widget.getLastActionContact()));
 				highlightStripItem(mActionContactStrip, widget.getLastActionContact());
 			}
 			mActionLayoutCall.setVisibility(View.GONE);

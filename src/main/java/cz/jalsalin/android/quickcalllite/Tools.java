@@ -108,8 +108,7 @@ public class Tools {
 		DisplayMetrics metrics = r.getDisplayMetrics();
 		// Adding 0.5 before truncating rounds to the nearest pixel: 15 dp at density 1.5 gives
 		// 22.5 + 0.5 = 23 px.
-		int px = (int)(dip * metrics.density + 0.5f);
-		return px;
+		return (int)(dip * metrics.density + 0.5f);
 	}
 
 	/**

@@ -762,7 +762,6 @@ public class WidgetControlsFragment extends SherlockFragment {
 	}
 
 	public void changeWidget(WidgetModel widget) {
-		widget.getActionImage();
 		this.mWidgets.clear();
 		this.mWidgets.add(widget);
 		setSingleOnlyViewsVisibility(View.VISIBLE);

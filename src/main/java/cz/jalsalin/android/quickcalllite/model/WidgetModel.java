@@ -411,17 +411,11 @@ public class WidgetModel {
 	}
 
 	public Bitmap getBackgroundImageBitmap(Context context) {
-
-		Bitmap bitmap = Tools.applyColorFilter(context, getBackgroundImage(), getColorFilter());
-
-		return bitmap;
+		return Tools.applyColorFilter(context, getBackgroundImage(), getColorFilter());
 	}
 
 	public Bitmap getActionImageBitmap(Context context) {
-
-		Bitmap bitmap = Tools.applyColorFilter(context, getActionImage(), getActionColor());
-
-		return bitmap;
+		return Tools.applyColorFilter(context, getActionImage(), getActionColor());
 	}
 
 	/**

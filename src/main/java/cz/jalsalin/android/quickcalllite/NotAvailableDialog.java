@@ -61,10 +61,10 @@ public class NotAvailableDialog extends DialogFragment {
 	        	  NotAvailableDialog.this.dismiss();
 	        	  mGaTracker.sendEvent("not_available", "purchase_yes", mItem, 0L);
 	        	  
-	        	  String randomUri = "market://details?id=cz.jalsalin.android.quickcall";
+	        	  String marketUri = "market://details?id=cz.jalsalin.android.quickcall";
 	                // Keep the market page out of the back stack
 	                Intent i = new Intent(Intent.ACTION_VIEW,
-	                    Uri.parse(randomUri));
+	                    Uri.parse(marketUri));
 	                // NO_HISTORY drops the store page once the user leaves it, so returning to the
 	                // task does not reopen it.
 	                i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);

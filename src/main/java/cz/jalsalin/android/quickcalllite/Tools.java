@@ -122,11 +122,11 @@ public class Tools {
 	public static Bitmap getMaskedImage(Context context, Bitmap mBitmap, 
 				String pFrontName, int pSizeP) {
 		// Front mask
-		Bitmap mFrontFoo = BitmapFactory.decodeResource(context.getResources(), getResourceId(context,
+		Bitmap mFrontSource = BitmapFactory.decodeResource(context.getResources(), getResourceId(context,
 					pFrontName));
 		// Mask and image are scaled to the same square so DST_IN lines up pixel for pixel. A
 		// non-square source is stretched, not cropped.
-		Bitmap mFrontBitmap = Bitmap.createScaledBitmap(mFrontFoo, pSizeP, pSizeP, false);
+		Bitmap mFrontBitmap = Bitmap.createScaledBitmap(mFrontSource, pSizeP, pSizeP, false);
 		
 		// Main image
 		Bitmap cropImage = Bitmap.createScaledBitmap
@@ -167,9 +167,9 @@ public class Tools {
 		int paddingP = DipToPixels(context, paddingDP);
 		
 		// Background mask
-		Bitmap mBgFoo = BitmapFactory.decodeResource(context.getResources(), getResourceId(context,
+		Bitmap mBgMaskSource = BitmapFactory.decodeResource(context.getResources(), getResourceId(context,
 				pBackName));
-		Bitmap mBgMaskBitmap = Bitmap.createScaledBitmap(mBgFoo, pSizeP, pSizeP, false);
+		Bitmap mBgMaskBitmap = Bitmap.createScaledBitmap(mBgMaskSource, pSizeP, pSizeP, false);
 		
 		// Main image
 		Bitmap cropImage = getMaskedImage(context, mBitmap, pFrontName, pSizeP - (paddingP * 2) );
@@ -241,9 +241,9 @@ public class Tools {
 				( pWidget.getActionImageBitmap(context), actionImageSize, actionImageSize, false);
 		
 		// Background mask
-		Bitmap mBgMaskFoo = BitmapFactory.decodeResource(context.getResources(), getResourceId(context,
+		Bitmap mBgMaskSource = BitmapFactory.decodeResource(context.getResources(), getResourceId(context,
 				pWidget.getBackgroundImage()));
-		Bitmap mBgMaskBitmap = Bitmap.createScaledBitmap(mBgMaskFoo, backgroundSizeP, backgroundSizeP, false);
+		Bitmap mBgMaskBitmap = Bitmap.createScaledBitmap(mBgMaskSource, backgroundSizeP, backgroundSizeP, false);
 		
 		// Main image
 		Bitmap image = pWidget.getImageBitmap(context);

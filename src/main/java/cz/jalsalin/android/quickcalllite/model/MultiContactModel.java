@@ -9,7 +9,7 @@ import cz.jalsalin.android.quickcalllite.Tools;
 
 /**
  * Settings shared by a widget that holds several contacts: the optional background colour and its
- * pixel size, which depends on the type.
+ * size in dp, which depends on the type.
  */
 public class MultiContactModel {
 	

@@ -30,7 +30,7 @@ public class WidgetModel {
 	public static final int ACTION_CONTACT = 3;
 
 	/**
-	 * Pixel sizes for the 1x1 type; the _2_2 values below are the same for the 2x2 type.
+	 * Sizes in dp for the 1x1 type; the _2_2 values below are the same for the 2x2 type.
 	 */
 	public static final int WIDGET_SIZE_FULL = 72;
 	public static final int WIDGET_SIZE_WITH_NAME = 58;
